@@ -42,6 +42,7 @@ import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.fm.openinstall.g.a;
 import com.peltelix.self.activity.WebActivity;
+import com.peltelix.self.dialog.InputDialog;
 import com.peltelix.self.d.b;
 import com.peltelix.self.d.d;
 import com.peltelix.self.d.e;
@@ -56,6 +57,7 @@ import com.peltelix.self.model.ApkVersion;
 import com.peltelix.self.model.DownloadFile;
 import com.peltelix.self.model.MsgBody;
 import com.peltelix.self.model.UMengEvent;
+import com.peltelix.self.network.ApiClient;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -64,10 +66,11 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
-import io.reactivex.d.g;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -237,11 +240,11 @@ public class NativeMethod {
             @Override
             public void run() {
                 if (appActivity.mInputDialog != null) {
-                    appActivity.mInputDialog.a(inputType, title, desc, mode, value);
+                    appActivity.mInputDialog.configure(inputType, title, desc, mode, value);
                     appActivity.mInputDialog.show();
                 } else {
-                    appActivity.mInputDialog = new com.peltelix.self.b.a(appActivity);
-                    appActivity.mInputDialog.a(inputType, title, desc, mode, value);
+                    appActivity.mInputDialog = new InputDialog(appActivity);
+                    appActivity.mInputDialog.configure(inputType, title, desc, mode, value);
                     appActivity.mInputDialog.show();
                 }
             }
@@ -320,9 +323,9 @@ public class NativeMethod {
     public static void saveImageFormURL(String url) {
         final String th = url;
         appActivity.getPermissions();
-        io.reactivex.ab.create(new ae<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(ad<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 try {
                     RequestOptions requestOptions = new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -332,14 +335,14 @@ public class NativeMethod {
                             .load(th)
                             .submit();
                     Bitmap bitmap = future.get();
-                    emitter.a(bitmap);
+                    emitter.onNext(bitmap);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).subscribeOn(io.reactivex.k.b.b()).observeOn(io.reactivex.k.b.b()).subscribe(new g<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) throws Exception {
+            public void accept(Bitmap bitmap) throws Exception {
                 try {
                     MediaStore.Images.Media.insertImage(App.getInstance().getContentResolver(), bitmap, "", "");
                     JsBridge.a(1);
@@ -347,9 +350,9 @@ public class NativeMethod {
                     JsBridge.a(0);
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 JsBridge.a(0);
             }
         });
@@ -360,9 +363,9 @@ public class NativeMethod {
         appActivity.getPermissions();
         final String theme = qrcodeurl;
         final String th = url;
-        io.reactivex.ab.create(new ae<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(ad<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 try {
                     RequestOptions requestOptions = new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -379,14 +382,14 @@ public class NativeMethod {
                     canvas.drawBitmap(bitmap, new Matrix(), null);
                     canvas.drawBitmap(bt, bitmap.getWidth() * 125.f / 750.f, bitmap.getHeight() * 540.f / 1334.f, null);
 
-                    emitter.a(newBitmap);
+                    emitter.onNext(newBitmap);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).subscribeOn(io.reactivex.k.b.b()).observeOn(io.reactivex.k.b.b()).subscribe(new g<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) throws Exception {
+            public void accept(Bitmap bitmap) throws Exception {
                 try {
                     MediaStore.Images.Media.insertImage(App.getInstance().getContentResolver(), bitmap, "", "");
                     JsBridge.a(1);
@@ -395,9 +398,9 @@ public class NativeMethod {
 
                 }
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 JsBridge.a(0);
             }
         });
@@ -527,10 +530,10 @@ public class NativeMethod {
     @SuppressLint("CheckResult")
     public static void writeLog(String log) {
         // 追加写入日志文件
-        ab.just(log + "\n").observeOn(io.reactivex.k.b.b())
-                .subscribe(new g<String>() {
+        Observable.just(log + "\n").observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
-                    public void a(String s) throws Exception {
+                    public void accept(String s) throws Exception {
                         com.peltelix.self.d.g
                                 .a(com.peltelix.self.a.a.y.f(), s, true);
                     }
@@ -664,9 +667,9 @@ public class NativeMethod {
 
         final String theme = qrcode;
 
-        io.reactivex.ab.create(new ae<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(ad<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 try {
                     RequestOptions requestOptions = new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.NONE);
@@ -683,14 +686,14 @@ public class NativeMethod {
                     canvas.drawBitmap(bitmap, new Matrix(), null);
                     canvas.drawBitmap(bt, bitmap.getWidth() * 125.f / 750.f, bitmap.getHeight() * 540.f / 1334.f, null);
 
-                    emitter.a(newBitmap);
+                    emitter.onNext(newBitmap);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).subscribeOn(io.reactivex.k.b.b()).observeOn(io.reactivex.k.b.b()).subscribe(new g<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) throws Exception {
+            public void accept(Bitmap bitmap) throws Exception {
                 WXMediaMessage msg = new WXMediaMessage();
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
 
@@ -706,9 +709,9 @@ public class NativeMethod {
 
                 JsBridge.b(1);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 JsBridge.b(0);
             }
         });
@@ -970,7 +973,7 @@ public class NativeMethod {
         msgBody.title = "Android_Exception_2230";
         msgBody.text = tmp;
 
-        com.peltelix.self.c.e.a_4.a(com.peltelix.self.a.a.y.a(), JSON.toJSONString((msgBody)));
+        ApiClient.INSTANCE.postJson(com.peltelix.self.a.a.y.a(), JSON.toJSONString((msgBody)));
 
         com.peltelix.self.a.a.y.e(tmp);
     }
@@ -1000,7 +1003,7 @@ public class NativeMethod {
         msgBody.title = "Android_Exception_2230";
         msgBody.text = tmp;
 
-        com.peltelix.self.c.e.a_4.a(url, JSON.toJSONString((msgBody)));
+        ApiClient.INSTANCE.postJson(url, JSON.toJSONString((msgBody)));
 
         com.peltelix.self.a.a.y.e(tmp);
     }
@@ -1079,9 +1082,9 @@ public class NativeMethod {
         final String finalServer = server;
         final String finalKey = key;
         final JSONObject json = JSON.parseObject(data);
-        io.reactivex.ab.create(new ae<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(ad<Bitmap> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                 try {
                     Bitmap bitmap = Glide.with(App.getInstance())
                             .asBitmap()
@@ -1089,25 +1092,25 @@ public class NativeMethod {
                             .submit()
                             .get();
 
-                    emitter.a(bitmap);
+                    emitter.onNext(bitmap);
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).subscribeOn(io.reactivex.k.b.b()).observeOn(io.reactivex.k.b.b()).subscribe(new g<Bitmap>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap) throws Exception {
+            public void accept(Bitmap bitmap) throws Exception {
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 byte[] bytes = Base64.encode(bos.toByteArray(), Base64.DEFAULT);
 
                 json.put(finalKey, new String(bytes));
 
-                com.peltelix.self.c.e.a_4.a(finalServer, json.toJSONString());
+                ApiClient.INSTANCE.postJson(finalServer, json.toJSONString());
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 // do nothing
             }
         });

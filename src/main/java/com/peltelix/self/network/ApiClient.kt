@@ -49,7 +49,7 @@ object ApiClient {
                     .writeTimeout(1, TimeUnit.MINUTES)
                     .build()
             service = Retrofit.Builder()
-                    .baseUrl("https://chat.example:15001/")
+                    .baseUrl(System.getProperty("api.baseUrl", "https://chat.example:15001/"))
                     .client(client)
                     .addConverterFactory(JsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
