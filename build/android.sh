@@ -10,8 +10,8 @@ unpack() { # unpack <folder of AARs> <classes folder>
     for aar in "$1"/*.aar; do
         dir=$t/aar/$(basename "$aar" .aar)
         rm -rf "$dir" && mkdir -p "$dir" "$2"
-        unzip -qo "$aar" classes.jar 'res/*' AndroidManifest.xml -d "$dir" || true
-        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$2"
+        unzip -qqo "$aar" classes.jar 'res/*' AndroidManifest.xml -d "$dir" >/dev/null 2>&1 || true
+        [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$2"
         if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
             res+=(-S "$dir/res")
             packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
