@@ -48,11 +48,14 @@ public class ServerCallsTest extends ScriptsTest {
 
     /** What the listener heard, each callback checked to arrive on the main thread; no reply: no server. */
     private static List<String> heardByListener(boolean get, String reply) throws Exception {
-        MockWebServer closed = new MockWebServer();
-        closed.start();
-        closed.shutdown();
+        String getPath = "user/info";
         if (reply != null) {
             server.enqueue(new MockResponse().setBody(reply));
+        } else {
+            MockWebServer closed = new MockWebServer();
+            closed.start();
+            closed.shutdown();
+            getPath = closed.url("/user/info").toString();
         }
         List<String> heard = new CopyOnWriteArrayList<>();
         ApiListener listener = new ApiListener() {
@@ -83,7 +86,7 @@ public class ServerCallsTest extends ScriptsTest {
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", 7);
         if (get) {
-            ApiClient.INSTANCE.getJson(reply == null ? closed.url("/user/info").toString() : "user/info", params, listener);
+            ApiClient.INSTANCE.getJson(getPath, params, listener);
         } else {
             ApiClient.INSTANCE.postForm("login", params, listener);
         }
