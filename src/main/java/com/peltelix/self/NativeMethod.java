@@ -623,6 +623,7 @@ public class NativeMethod {
                 try {
                     Bitmap bitmap = Glide.with(App.getInstance())
                             .asBitmap()
+                            .apply(new RequestOptions().skipMemoryCache(true))
                             .load(json.getString("path"))
                             .submit()
                             .get();

@@ -1,6 +1,7 @@
 package com.peltelix.self;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import com.bumptech.glide.Glide;
 import com.peltelix.library.R;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -82,6 +84,7 @@ public class ImagesWeChatTest extends ScriptsTest {
         String image = servedImage("/photo.png");
         assertEquals(1, (int) script(() -> NativeMethod.shareToWx("image", "{\"path\":\"" + image + "\"}")));
         assertTrue(sentToWeChat().startsWith("img"));
+        assertFalse(script(() -> Glide.with(activity).asBitmap().load(image).submit().get().isRecycled()));
         assertEquals(0, (int) script(() -> NativeMethod.shareToWx("video", "{}")));
         assertNull(sentToWeChat());
 
