@@ -88,7 +88,7 @@ public class ServerCallsTest extends ScriptsTest {
         if (get) {
             ApiClient.INSTANCE.getJson(getPath, params, listener);
         } else {
-            ApiClient.INSTANCE.postForm("login", params, listener);
+            ApiClient.INSTANCE.postForm("user/login", params, listener);
         }
         for (long end = System.currentTimeMillis() + 10000; heard.isEmpty() || heard.get(heard.size() - 1).startsWith("s")
                 || heard.get(heard.size() - 1).startsWith("f"); Thread.sleep(10)) {
@@ -97,7 +97,7 @@ public class ServerCallsTest extends ScriptsTest {
         }
         if (reply != null) {
             RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
-            assertEquals(get ? "/user/info?uid=7" : "/login", request.getPath());
+            assertEquals(get ? "/user/info?uid=7" : "/user/login", request.getPath());
             assertEquals(get ? "" : "uid=7", request.getBody().readUtf8());
         }
         return heard;

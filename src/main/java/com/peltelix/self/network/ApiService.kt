@@ -13,12 +13,11 @@ interface ApiService {
 
     @POST("{url}")
     @FormUrlEncoded
-    fun postForm(@Path("url") url: String, @FieldMap params: HashMap<String, Any>)
+    fun postForm(@Path(value = "url", encoded = true) url: String, @FieldMap params: HashMap<String, Any>)
             : Observable<String>
 
     /**
-     * Encoded, so slashes and query characters in url pass through as written; postForm's url is
-     * escaped, so "/" becomes %2F.
+     * Encoded, so slashes and query characters in url pass through as written.
      */
     @GET("{url}")
     fun getJson(@Path(value = "url", encoded = true) url: String, @QueryMap params: HashMap<String, Any>): Observable<String>
