@@ -268,15 +268,15 @@ object ApiClient {
                     .build()
             val request = Request.Builder().url(url).post(requestBody).build()
             val call = client.newCall(request)
-            // enqueue returns at once, so the thread ends right after queuing; both callbacks do
-            // nothing.
+            // enqueue returns at once, so the thread ends right after queuing; the reply is only
+            // closed.
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
 
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-
+                    response.close()
                 }
             })
         }
@@ -301,7 +301,7 @@ object ApiClient {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-
+                    response.close()
                 }
             })
         }

@@ -15,8 +15,7 @@ class JsonResponseBodyConverter<T>(private val type: Type) : Converter<ResponseB
     fun parseBody(value: ResponseBody): T {
         val bufferedSource = Okio.buffer(value.source())
         // Reads the whole body into memory as UTF-8.
-        val str = bufferedSource.readUtf8()
-        bufferedSource.close()
+        val str = bufferedSource.use { it.readUtf8() }
         // A parse failure throws out of convert and reaches the observer's onError.
         return JSON.parseObject(str, type)
     }
