@@ -40,7 +40,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestOptions;
-import com.fm.openinstall.g.a;
+import com.fm.openinstall.OpenInstall;
+import com.fm.openinstall.listener.AppInstallAdapter;
+import com.fm.openinstall.model.AppData;
 import com.peltelix.self.activity.WebActivity;
 import com.peltelix.self.dialog.InputDialog;
 import com.peltelix.self.d.b;
@@ -65,6 +67,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.umeng.analytics.MobclickAgent;
+import com.yzq.zxinglibrary.encode.CodeCreator;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -141,10 +144,10 @@ public class NativeMethod {
     }
 
     public static void getOpenInstallInfo() {
-        com.fm.openinstall.a_2.a(new a() {
+        OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
-            public void a(com.fm.openinstall.h.a requestData) {
-                JsBridge.a(requestData.b(), requestData.a());
+            public void onInstall(AppData appData) {
+                JsBridge.a(appData.getChannel(), appData.getData());
             }
         });
     }
@@ -153,7 +156,7 @@ public class NativeMethod {
         appActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                com.fm.openinstall.a_2.c();
+                OpenInstall.reportRegister();
             }
         });
     }
@@ -375,7 +378,7 @@ public class NativeMethod {
                             .load(th)
                             .submit();
                     Bitmap bitmap = future.get();
-                    Bitmap bt = com.yzq.zxinglibrary.e.a.a(theme, bitmap.getWidth() * 500 / 750, bitmap.getWidth() * 500 / 750, null);
+                    Bitmap bt = CodeCreator.createQRCode(theme, bitmap.getWidth() * 500 / 750, bitmap.getWidth() * 500 / 750, null);
                     Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
                     Canvas canvas = new Canvas(newBitmap);
@@ -680,7 +683,7 @@ public class NativeMethod {
                             .load(th)
                             .submit();
                     Bitmap bitmap = future.get();
-                    Bitmap bt = com.yzq.zxinglibrary.e.a.a(theme, bitmap.getWidth() * 500 / 750, bitmap.getWidth() * 500 / 750, null);
+                    Bitmap bt = CodeCreator.createQRCode(theme, bitmap.getWidth() * 500 / 750, bitmap.getWidth() * 500 / 750, null);
                     Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
                     Canvas canvas = new Canvas(newBitmap);

@@ -1,4 +1,4 @@
-package com.yzq.zxinglibrary.e;
+package com.yzq.zxinglibrary.encode;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,10 +16,10 @@ import java.util.Map;
  * Stand-in for the QR code library, which is not served: it hands the encoding on to ZXing core.
  * The callers give no logo, so none is drawn.
  */
-public final class a {
+public final class CodeCreator {
 
     /** A black-on-white QR code of content, width by height pixels. */
-    public static Bitmap a(String content, int width, int height, Bitmap logo) throws WriterException {
+    public static Bitmap createQRCode(String content, int width, int height, Bitmap logo) throws WriterException {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.MARGIN, 1);
