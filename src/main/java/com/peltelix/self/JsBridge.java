@@ -5,8 +5,8 @@ import com.alibaba.fastjson.JSON;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 /**
- * Sends results to the game's scripts: each method is one call of NativeCallback's function
- * named after what it reports, its arguments written as script string literals.
+ * Sends results to the game's scripts: each method calls NativeCallback's function of the same
+ * name, its arguments written as script string literals.
  */
 public class JsBridge {
 
@@ -19,54 +19,54 @@ public class JsBridge {
     }
 
     /** Install attribution data. */
-    public static void a(String channel, String data) {
+    public static void onOpenInstallInfo(String channel, String data) {
         call("onOpenInstallInfo", channel, data);
     }
 
     /** Image saved to the gallery: 1, or 0 on failure. */
-    public static void a(int result) {
+    public static void onSaveImage(int result) {
         call("onSaveImage", result);
     }
 
     /** Image shared: 1, or 0 on failure. */
-    public static void b(int result) {
+    public static void onShareImage(int result) {
         call("onShareImage", result);
     }
 
-    public static void a() {
+    public static void onApkDownloadSuccess() {
         call("onApkDownloadSuccess");
     }
 
-    public static void b() {
+    public static void onApkDownloadFail() {
         call("onApkDownloadFail");
     }
 
-    public static void c(String total, String current) {
+    public static void onApkDownloadProgress(String total, String current) {
         call("onApkDownloadProgress", total, current);
     }
 
-    public static void d(String total, String current) {
+    public static void onApkDownloadStart(String total, String current) {
         call("onApkDownloadStart", total, current);
     }
 
-    public static void e(String id) {
+    public static void onFileDownloadStart(String id) {
         call("onFileDownloadStart", id);
     }
 
-    public static void b(String id, String progress) {
+    public static void onFileDownloadProgress(String id, String progress) {
         call("onFileDownloadProgress", id, progress);
     }
 
-    public static void f(String id) {
+    public static void onFileDownloadSuccess(String id) {
         call("onFileDownloadSuccess", id);
     }
 
-    public static void g(String id) {
+    public static void onFileDownloadFail(String id) {
         call("onFileDownloadFail", id);
     }
 
     /** The clipboard's text. */
-    public static void h(String text) {
+    public static void onClipboard(String text) {
         call("onClipboard", text);
     }
 }

@@ -147,7 +147,7 @@ public class NativeMethod {
         OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
             public void onInstall(AppData appData) {
-                JsBridge.a(appData.getChannel(), appData.getData());
+                JsBridge.onOpenInstallInfo(appData.getChannel(), appData.getData());
             }
         });
     }
@@ -317,7 +317,7 @@ public class NativeMethod {
                 } catch (Exception e) {
                     // do nothing
                 }
-                JsBridge.h(result);
+                JsBridge.onClipboard(result);
             }
         });
     }
@@ -348,15 +348,15 @@ public class NativeMethod {
             public void accept(Bitmap bitmap) throws Exception {
                 try {
                     MediaStore.Images.Media.insertImage(App.getInstance().getContentResolver(), bitmap, "", "");
-                    JsBridge.a(1);
+                    JsBridge.onSaveImage(1);
                 } catch (Exception e) {
-                    JsBridge.a(0);
+                    JsBridge.onSaveImage(0);
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                JsBridge.a(0);
+                JsBridge.onSaveImage(0);
             }
         });
     }
@@ -395,16 +395,16 @@ public class NativeMethod {
             public void accept(Bitmap bitmap) throws Exception {
                 try {
                     MediaStore.Images.Media.insertImage(App.getInstance().getContentResolver(), bitmap, "", "");
-                    JsBridge.a(1);
+                    JsBridge.onSaveImage(1);
                 } catch (Exception e) {
-                    JsBridge.a(0);
+                    JsBridge.onSaveImage(0);
 
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                JsBridge.a(0);
+                JsBridge.onSaveImage(0);
             }
         });
     }
@@ -665,7 +665,7 @@ public class NativeMethod {
     public static void sharePopularCode(String th, String qrcode) {
         if (!App.getInstance().getWxApi().isWXAppInstalled()) {
             noInstallWx();
-            JsBridge.b(1);
+            JsBridge.onShareImage(1);
             return;
         }
 
@@ -711,12 +711,12 @@ public class NativeMethod {
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 App.getInstance().getWxApi().sendReq(req);
 
-                JsBridge.b(1);
+                JsBridge.onShareImage(1);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                JsBridge.b(0);
+                JsBridge.onShareImage(0);
             }
         });
     }
@@ -727,7 +727,7 @@ public class NativeMethod {
      */
     public static void downloadApk(String data) {
         if (TextUtils.isEmpty(data)) {
-            JsBridge.b();
+            JsBridge.onApkDownloadFail();
             return;
         }
 
@@ -736,7 +736,7 @@ public class NativeMethod {
         try {
             apkVersion = JSON.parseObject(data, ApkVersion.class);
         } catch (Exception e) {
-            JsBridge.b();
+            JsBridge.onApkDownloadFail();
             e.printStackTrace();
             return;
         }
@@ -745,7 +745,7 @@ public class NativeMethod {
 
         if (h.b(path)) {
             if (apkVersion.pack_md5.toLowerCase().equals(h.t(path).toLowerCase())) {
-                JsBridge.a();
+                JsBridge.onApkDownloadSuccess();
                 return;
             } else {
                 h.i(path);
@@ -759,12 +759,12 @@ public class NativeMethod {
 
             @Override
             public void start(int total, int current) {
-                JsBridge.d(Integer.toString(total), Integer.toString(current));
+                JsBridge.onApkDownloadStart(Integer.toString(total), Integer.toString(current));
             }
 
             @Override
             public void progress(int total, int current) {
-                JsBridge.c(Integer.toString(total), Integer.toString(current));
+                JsBridge.onApkDownloadProgress(Integer.toString(total), Integer.toString(current));
             }
 
             @Override
@@ -772,12 +772,12 @@ public class NativeMethod {
                 if (h.b(path)) {
                     h.i(path);
                 }
-                JsBridge.b();
+                JsBridge.onApkDownloadFail();
             }
 
             @Override
             public void success() {
-                JsBridge.a();
+                JsBridge.onApkDownloadSuccess();
             }
         });
     }
@@ -824,7 +824,7 @@ public class NativeMethod {
         try {
             download = JSON.parseObject(data, DownloadFile.class);
         } catch (Exception e) {
-            JsBridge.g("");
+            JsBridge.onFileDownloadFail("");
             e.printStackTrace();
             return;
         }
@@ -840,12 +840,12 @@ public class NativeMethod {
 
             @Override
             public void start(@NotNull DownloadFile file) {
-                JsBridge.e(file.id);
+                JsBridge.onFileDownloadStart(file.id);
             }
 
             @Override
             public void progress(@NotNull DownloadFile file, int progress) {
-                JsBridge.b(file.id, String.valueOf(progress));
+                JsBridge.onFileDownloadProgress(file.id, String.valueOf(progress));
             }
 
             @Override
@@ -853,12 +853,12 @@ public class NativeMethod {
                 if (h.b(download.path)) {
                     h.i(download.path);
                 }
-                JsBridge.g(file.id);
+                JsBridge.onFileDownloadFail(file.id);
             }
 
             @Override
             public void success(@NotNull DownloadFile file) {
-                JsBridge.f(file.id);
+                JsBridge.onFileDownloadSuccess(file.id);
             }
         });
     }

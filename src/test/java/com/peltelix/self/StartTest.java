@@ -63,7 +63,7 @@ public class StartTest extends ScriptsTest {
 
     @Test
     public void callbacksAreScriptStringLiterals() {
-        JsBridge.c("10", "say \"hi\"\nnow");
+        JsBridge.onApkDownloadProgress("10", "say \"hi\"\nnow");
         assertEquals("NativeCallback.onApkDownloadProgress(\"10\", \"say \\\"hi\\\"\\nnow\");",
                 Cocos2dxJavascriptJavaBridge.received.get(0));
     }
