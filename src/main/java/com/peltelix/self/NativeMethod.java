@@ -45,14 +45,6 @@ import com.fm.openinstall.listener.AppInstallAdapter;
 import com.fm.openinstall.model.AppData;
 import com.peltelix.self.activity.WebActivity;
 import com.peltelix.self.dialog.InputDialog;
-import com.peltelix.self.d.b;
-import com.peltelix.self.d.d;
-import com.peltelix.self.d.e;
-import com.peltelix.self.d.h;
-import com.peltelix.self.d.l;
-import com.peltelix.self.d.m;
-import com.peltelix.self.d.n;
-import com.peltelix.self.d.q;
 import com.peltelix.self.impl.DownloadApkListener;
 import com.peltelix.self.impl.DownloadFileListener;
 import com.peltelix.self.model.ApkVersion;
@@ -60,6 +52,16 @@ import com.peltelix.self.model.DownloadFile;
 import com.peltelix.self.model.MsgBody;
 import com.peltelix.self.model.UMengEvent;
 import com.peltelix.self.network.ApiClient;
+import com.peltelix.self.util.ApkUtil;
+import com.peltelix.self.util.AttrStore;
+import com.peltelix.self.util.DeviceUtil;
+import com.peltelix.self.util.DownloadUtil;
+import com.peltelix.self.util.FileUtil;
+import com.peltelix.self.util.HiddenStrings;
+import com.peltelix.self.util.ImageUtil;
+import com.peltelix.self.util.NetworkUtil;
+import com.peltelix.self.util.ScreenUtil;
+import com.peltelix.self.util.TextFileUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -173,7 +175,7 @@ public class NativeMethod {
             for (int i = 0; i < pkgList.size(); i++) {
                 PackageInfo pI = pkgList.get(i);
                 String packageName = pI.packageName;
-                if (packageName.equals(b.a.a(""))) {
+                if (packageName.equals(HiddenStrings.INSTANCE.get(""))) {
                     Intent launchIntent = App.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
                     launchIntent.setPackage(null);
                     appActivity.startActivity(launchIntent);
@@ -193,9 +195,9 @@ public class NativeMethod {
             for (int i = 0; i < pkgList.size(); i++) {
                 PackageInfo pI = pkgList.get(i);
                 String packageName = pI.packageName;
-                if (packageName.equals(b.a.a(""))
-                    || packageName.equals(b.a.a(""))
-                    || packageName.equals(b.a.a(""))) {
+                if (packageName.equals(HiddenStrings.INSTANCE.get(""))
+                    || packageName.equals(HiddenStrings.INSTANCE.get(""))
+                    || packageName.equals(HiddenStrings.INSTANCE.get(""))) {
                     Intent launchIntent = App.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
                     launchIntent.setPackage(null);
                     appActivity.startActivity(launchIntent);
@@ -215,7 +217,7 @@ public class NativeMethod {
             for (int i = 0; i < pkgList.size(); i++) {
                 PackageInfo pI = pkgList.get(i);
                 String packageName = pI.packageName;
-                if (packageName.equals(b.a.a(""))) {
+                if (packageName.equals(HiddenStrings.INSTANCE.get(""))) {
                     Intent launchIntent = App.getInstance().getPackageManager().getLaunchIntentForPackage(packageName);
                     launchIntent.setPackage(null);
                     appActivity.startActivity(launchIntent);
@@ -443,7 +445,7 @@ public class NativeMethod {
      * @return 1|0
      */
     public static String bangScreen() {
-        if (n.a(appActivity)) {
+        if (ScreenUtil.hasNotch(appActivity)) {
             return "1";
         } else {
             return "0";
@@ -465,7 +467,7 @@ public class NativeMethod {
 
         // 获取到的宽度和高度包含状态栏 如果是刘海屏需要将statebar高度也算进去 否则不算高度
         Configuration conf = appActivity.getResources().getConfiguration();
-        boolean isHaveBangScreen = n.a(appActivity);
+        boolean isHaveBangScreen = ScreenUtil.hasNotch(appActivity);
         if (isHaveBangScreen) {
             // 刘海屏，竖着
             if (conf.screenHeightDp > conf.screenWidthDp) {
@@ -502,32 +504,32 @@ public class NativeMethod {
     }
 
     public static String getSDKVersion() {
-        return String.valueOf(d.b());
+        return String.valueOf(DeviceUtil.getSDKVersion());
     }
 
     public static String getSystemVersion() {
-        return d.c();
+        return DeviceUtil.getSystemVersion();
     }
 
 
     public static String getManufacturer() {
-        return d.f();
+        return DeviceUtil.getManufacturer();
     }
 
     public static String getModel() {
-        return d.g();
+        return DeviceUtil.getModel();
     }
 
     public static void saveAttr(String key, String value) {
-        m.a().a(key, value);
+        AttrStore.getInstance().put(key, value);
     }
 
     public static String getAttrForKey(String key) {
-        return m.a().b(key);
+        return AttrStore.getInstance().get(key);
     }
 
     public static void removeAttrForKey(String key) {
-        m.a().i(key);
+        AttrStore.getInstance().remove(key);
     }
 
     @SuppressLint("CheckResult")
@@ -537,8 +539,7 @@ public class NativeMethod {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        com.peltelix.self.d.g
-                                .a(com.peltelix.self.a.a.y.f(), s, true);
+                        TextFileUtil.write(com.peltelix.self.a.a.y.f(), s, true);
                     }
                 });
     }
@@ -547,8 +548,8 @@ public class NativeMethod {
      * NETWORK_WIFI = 1；NETWORK_2G = 2；NETWORK_3G = 3；NETWORK_4G = 4；NETWORK_UNKNOWN = 10；NETWORK_NO = 20；
      */
     public static String networkStatus() {
-        if (l.b()) {
-            switch (l.k()) {
+        if (NetworkUtil.isConnected()) {
+            switch (NetworkUtil.getNetworkType()) {
                 case NETWORK_WIFI:
                     return "1";
                 case NETWORK_2G:
@@ -635,7 +636,7 @@ public class NativeMethod {
 
                     Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 120, 120, true);
                     bitmap.recycle();
-                    msg.thumbData = q.a(thumbBmp, true);
+                    msg.thumbData = ImageUtil.bitmapToBytes(thumbBmp, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return 0;
@@ -705,7 +706,7 @@ public class NativeMethod {
                 msg.mediaObject = imageObj;
                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 90, 162, true);
                 bitmap.recycle();
-                msg.thumbData = q.a(thumbBmp, true);
+                msg.thumbData = ImageUtil.bitmapToBytes(thumbBmp, true);
                 req.transaction = buildTransaction("img");
                 req.message = msg;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -743,15 +744,15 @@ public class NativeMethod {
 
         final String path = com.peltelix.self.a.a.y.a(apkVersion);
 
-        if (h.b(path)) {
-            if (apkVersion.pack_md5.toLowerCase().equals(h.t(path).toLowerCase())) {
+        if (FileUtil.isFile(path)) {
+            if (apkVersion.pack_md5.toLowerCase().equals(FileUtil.getMD5(path).toLowerCase())) {
                 JsBridge.onApkDownloadSuccess();
                 return;
             } else {
-                h.i(path);
+                FileUtil.deleteFile(path);
             }
         }
-        e.a_4.a(apkVersion, new DownloadApkListener() {
+        DownloadUtil.download(apkVersion, new DownloadApkListener() {
             @Override
             public void pending() {
 
@@ -769,8 +770,8 @@ public class NativeMethod {
 
             @Override
             public void fail(@NotNull String fail) {
-                if (h.b(path)) {
-                    h.i(path);
+                if (FileUtil.isFile(path)) {
+                    FileUtil.deleteFile(path);
                 }
                 JsBridge.onApkDownloadFail();
             }
@@ -795,7 +796,7 @@ public class NativeMethod {
                 return;
             }
             String path = com.peltelix.self.a.a.y.a(apkVersion);
-            com.peltelix.self.d.a.a.a(path);
+            ApkUtil.install(path);
         }
     }
 
@@ -828,11 +829,11 @@ public class NativeMethod {
             e.printStackTrace();
             return;
         }
-        if (h.b(download.path)) {
-            h.i(download.path);
+        if (FileUtil.isFile(download.path)) {
+            FileUtil.deleteFile(download.path);
         }
 
-        e.a_4.a(download, new DownloadFileListener() {
+        DownloadUtil.download(download, new DownloadFileListener() {
             @Override
             public void pending(@NotNull DownloadFile file) {
 
@@ -850,8 +851,8 @@ public class NativeMethod {
 
             @Override
             public void fail(@NotNull DownloadFile file, @NotNull String failReason) {
-                if (h.b(download.path)) {
-                    h.i(download.path);
+                if (FileUtil.isFile(download.path)) {
+                    FileUtil.deleteFile(download.path);
                 }
                 JsBridge.onFileDownloadFail(file.id);
             }
@@ -864,14 +865,14 @@ public class NativeMethod {
     }
 
     public static void deleteFile(String path) {
-        if (h.b(path)) {
-            h.i(path);
+        if (FileUtil.isFile(path)) {
+            FileUtil.deleteFile(path);
         }
     }
 
     public static void deleteDir(String path) {
-        if (h.c(path)) {
-            h.h(path);
+        if (FileUtil.isDir(path)) {
+            FileUtil.deleteDir(path);
         }
     }
 
@@ -1020,7 +1021,7 @@ public class NativeMethod {
     }
 
     public static String getIP() {
-        return l.c(true);
+        return NetworkUtil.getIPAddress(true);
     }
 
     public static String getBattery() {
@@ -1036,7 +1037,7 @@ public class NativeMethod {
 
     public static String getMobileDbm() {
         int dbm = 100;
-        if (l.h()) {
+        if (NetworkUtil.isWifi()) {
             WifiManager wifiManager = (WifiManager) App.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
             if (wifiManager != null) {
@@ -1146,7 +1147,7 @@ public class NativeMethod {
             for (int i = 0; i < pkgList.size(); i++) {
                 PackageInfo pI = pkgList.get(i);
                 String packageName = pI.packageName;
-                if (packageName.equals(b.a.a(""))) {
+                if (packageName.equals(HiddenStrings.INSTANCE.get(""))) {
                     return "1";
                 }
             }

@@ -1,4 +1,4 @@
-package com.peltelix.self.d;
+package com.peltelix.self.util;
 
 import android.graphics.Bitmap;
 
@@ -7,10 +7,10 @@ import java.io.ByteArrayOutputStream;
 /**
  * Bitmaps.
  */
-public final class q {
+public final class ImageUtil {
 
     /** The bitmap as PNG bytes, recycled afterwards when asked. */
-    public static byte[] a(Bitmap bitmap, boolean recycle) {
+    public static byte[] bitmapToBytes(Bitmap bitmap, boolean recycle) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         if (recycle) {

@@ -1,4 +1,4 @@
-package com.peltelix.self.d;
+package com.peltelix.self.util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -10,23 +10,23 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Files and folders.
  */
-public final class h {
+public final class FileUtil {
 
-    public static boolean b(String path) {
+    public static boolean isFile(String path) {
         return new File(path).isFile();
     }
 
-    public static boolean c(String path) {
+    public static boolean isDir(String path) {
         return new File(path).isDirectory();
     }
 
     /** Deletes the folder with all it holds. */
-    public static boolean h(String path) {
+    public static boolean deleteDir(String path) {
         File[] children = new File(path).listFiles();
         if (children != null) {
             for (File child : children) {
                 if (child.isDirectory()) {
-                    h(child.getPath());
+                    deleteDir(child.getPath());
                 } else {
                     child.delete();
                 }
@@ -35,12 +35,12 @@ public final class h {
         return new File(path).delete();
     }
 
-    public static boolean i(String path) {
+    public static boolean deleteFile(String path) {
         return new File(path).delete();
     }
 
     /** The file's MD5 in lower-case hex, or "" when it can't be read. */
-    public static String t(String path) {
+    public static String getMD5(String path) {
         try (InputStream in = new FileInputStream(path)) {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];

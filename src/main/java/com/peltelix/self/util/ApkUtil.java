@@ -1,4 +1,4 @@
-package com.peltelix.self.d.a;
+package com.peltelix.self.util;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,10 +11,10 @@ import java.io.File;
 /**
  * Installs APKs.
  */
-public final class a {
+public final class ApkUtil {
 
     /** Asks the system to install the APK at path. */
-    public static void a(String path) {
+    public static void install(String path) {
         Context context = App.getInstance();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path)),

@@ -1,4 +1,4 @@
-package com.peltelix.self.d;
+package com.peltelix.self.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -8,28 +8,28 @@ import com.peltelix.self.App;
 /**
  * The scripts' stored values, kept in the app's SharedPreferences.
  */
-public final class m {
+public final class AttrStore {
 
     private final SharedPreferences preferences;
 
-    private m(SharedPreferences preferences) {
+    private AttrStore(SharedPreferences preferences) {
         this.preferences = preferences;
     }
 
-    public static m a() {
-        return new m(App.getInstance().getSharedPreferences("attr", Context.MODE_PRIVATE));
+    public static AttrStore getInstance() {
+        return new AttrStore(App.getInstance().getSharedPreferences("attr", Context.MODE_PRIVATE));
     }
 
-    public void a(String key, String value) {
+    public void put(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 
     /** The value, or "" when there is none. */
-    public String b(String key) {
+    public String get(String key) {
         return preferences.getString(key, "");
     }
 
-    public void i(String key) {
+    public void remove(String key) {
         preferences.edit().remove(key).apply();
     }
 }

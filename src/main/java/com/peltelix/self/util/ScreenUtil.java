@@ -1,4 +1,4 @@
-package com.peltelix.self.d;
+package com.peltelix.self.util;
 
 import android.app.Activity;
 import android.os.Build;
@@ -7,10 +7,10 @@ import android.view.WindowInsets;
 /**
  * The screen.
  */
-public final class n {
+public final class ScreenUtil {
 
     /** The screen has a notch (a display cutout). */
-    public static boolean a(Activity activity) {
+    public static boolean hasNotch(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }

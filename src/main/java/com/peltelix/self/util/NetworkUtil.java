@@ -1,4 +1,4 @@
-package com.peltelix.self.d;
+package com.peltelix.self.util;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -16,7 +16,7 @@ import java.util.Collections;
 /**
  * Network state.
  */
-public final class l {
+public final class NetworkUtil {
 
     public enum NetworkType {
         NETWORK_WIFI, NETWORK_2G, NETWORK_3G, NETWORK_4G, NETWORK_UNKNOWN, NETWORK_NO
@@ -28,12 +28,12 @@ public final class l {
     }
 
     /** Connected to any network. */
-    public static boolean b() {
+    public static boolean isConnected() {
         NetworkInfo info = activeNetwork();
         return info != null && info.isConnected();
     }
 
-    public static NetworkType k() {
+    public static NetworkType getNetworkType() {
         NetworkInfo info = activeNetwork();
         if (info == null || !info.isConnected()) {
             return NetworkType.NETWORK_NO;
@@ -72,7 +72,7 @@ public final class l {
     }
 
     /** This device's first address that is not a loopback one, IPv4 or IPv6 as asked; "" when there is none. */
-    public static String c(boolean useIPv4) {
+    public static String getIPAddress(boolean useIPv4) {
         try {
             for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 for (InetAddress address : Collections.list(face.getInetAddresses())) {
@@ -90,7 +90,7 @@ public final class l {
     }
 
     /** On Wi-Fi. */
-    public static boolean h() {
-        return k() == NetworkType.NETWORK_WIFI;
+    public static boolean isWifi() {
+        return getNetworkType() == NetworkType.NETWORK_WIFI;
     }
 }

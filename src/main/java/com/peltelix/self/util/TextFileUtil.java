@@ -1,4 +1,4 @@
-package com.peltelix.self.d;
+package com.peltelix.self.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -9,12 +9,12 @@ import java.nio.charset.StandardCharsets;
 /**
  * Text files.
  */
-public final class g {
+public final class TextFileUtil {
 
     /**
      * Writes text to the file at path, after what it holds when append is true; false on failure.
      */
-    public static boolean a(String path, String text, boolean append) {
+    public static boolean write(String path, String text, boolean append) {
         File file = new File(path);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file, append)) {
