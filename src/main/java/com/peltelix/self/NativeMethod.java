@@ -539,7 +539,7 @@ public class NativeMethod {
                 .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        TextFileUtil.write(com.peltelix.self.a.a.y.f(), s, true);
+                        TextFileUtil.write(AppSettings.getLogPath(), s, true);
                     }
                 });
     }
@@ -742,7 +742,7 @@ public class NativeMethod {
             return;
         }
 
-        final String path = com.peltelix.self.a.a.y.a(apkVersion);
+        final String path = AppSettings.getApkPath(apkVersion);
 
         if (FileUtil.isFile(path)) {
             if (apkVersion.pack_md5.toLowerCase().equals(FileUtil.getMD5(path).toLowerCase())) {
@@ -795,7 +795,7 @@ public class NativeMethod {
                 e.printStackTrace();
                 return;
             }
-            String path = com.peltelix.self.a.a.y.a(apkVersion);
+            String path = AppSettings.getApkPath(apkVersion);
             ApkUtil.install(path);
         }
     }
@@ -939,21 +939,21 @@ public class NativeMethod {
     }
 
     public static void setErrorService(String url, String group) {
-        com.peltelix.self.a.a.y.a(url);
-        com.peltelix.self.a.a.y.b(group);
+        AppSettings.setErrorServiceUrl(url);
+        AppSettings.setErrorGroup(group);
     }
 
     public static void setUserInfo(String info) {
-        com.peltelix.self.a.a.y.c(info);
+        AppSettings.setUserInfo(info);
     }
 
     public static void setAction(String action) {
-        com.peltelix.self.a.a.y.d(action);
+        AppSettings.setAction(action);
     }
 
     public static void reportError(String location, String message, String stack) {
-        if (TextUtils.isEmpty(com.peltelix.self.a.a.y.c())) {
-            com.peltelix.self.a.a.y.c(String.format("channelID:%1$s,deviceType:%2$s,versionCode:%3$s,buildTime:%4$s",
+        if (TextUtils.isEmpty(AppSettings.getUserInfo())) {
+            AppSettings.setUserInfo(String.format("channelID:%1$s,deviceType:%2$s,versionCode:%3$s,buildTime:%4$s",
                     2230,
                     getModel(),
                     getVersionCode(),
@@ -961,43 +961,43 @@ public class NativeMethod {
         }
 
         String tmp = String.format("action:%1$s\ninfo:%2$s\nlocation:%3$s\nmessage:%4$s\nstack:%5$s",
-                com.peltelix.self.a.a.y.d(),
-                com.peltelix.self.a.a.y.c(),
+                AppSettings.getAction(),
+                AppSettings.getUserInfo(),
                 location,
                 message,
                 stack);
 
-        if (com.peltelix.self.a.a.y.e().equals(tmp)) {
+        if (AppSettings.getLastReport().equals(tmp)) {
             return;
         }
 
         MobclickAgent.reportError(App.getInstance(), tmp);
 
         MsgBody msgBody = new MsgBody();
-        msgBody.group = com.peltelix.self.a.a.y.b();
+        msgBody.group = AppSettings.getErrorGroup();
         msgBody.title = "Android_Exception_2230";
         msgBody.text = tmp;
 
-        ApiClient.INSTANCE.postJson(com.peltelix.self.a.a.y.a(), JSON.toJSONString((msgBody)));
+        ApiClient.INSTANCE.postJson(AppSettings.getErrorServiceUrl(), JSON.toJSONString((msgBody)));
 
-        com.peltelix.self.a.a.y.e(tmp);
+        AppSettings.setLastReport(tmp);
     }
 
     public static void reportErrorToUrl(String url, String group, String message, String stack) {
-        if (TextUtils.isEmpty(com.peltelix.self.a.a.y.c())) {
-            com.peltelix.self.a.a.y.c(String.format("channelID:%1$s,deviceType:%2$s,versionCode:%3$s,buildTime:%4$s",
+        if (TextUtils.isEmpty(AppSettings.getUserInfo())) {
+            AppSettings.setUserInfo(String.format("channelID:%1$s,deviceType:%2$s,versionCode:%3$s,buildTime:%4$s",
                     2230,
                     getModel(),
                     getVersionCode(),
                     getBuildTime()));
         }
         String tmp = String.format("action:%1$s\ninfo:%2$s\nmessage:%3$s\nstack:%4$s",
-                com.peltelix.self.a.a.y.d(),
-                com.peltelix.self.a.a.y.c(),
+                AppSettings.getAction(),
+                AppSettings.getUserInfo(),
                 message,
                 stack);
 
-        if (com.peltelix.self.a.a.y.e().equals(tmp)) {
+        if (AppSettings.getLastReport().equals(tmp)) {
             return;
         }
 
@@ -1010,7 +1010,7 @@ public class NativeMethod {
 
         ApiClient.INSTANCE.postJson(url, JSON.toJSONString((msgBody)));
 
-        com.peltelix.self.a.a.y.e(tmp);
+        AppSettings.setLastReport(tmp);
     }
 
     public static void vibrate(String timeout) {

@@ -14,7 +14,6 @@ import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSON;
 import com.peltelix.library.R;
-import com.peltelix.self.a.a.y;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -95,17 +94,17 @@ public class DeviceTest extends ScriptsTest {
 
     @Test
     public void logLinesAreAppended() throws Exception {
-        Files.deleteIfExists(Paths.get(y.f()));
+        Files.deleteIfExists(Paths.get(AppSettings.getLogPath()));
         script(() -> NativeMethod.writeLog("first"));
         awaitLogLines(1);
         script(() -> NativeMethod.writeLog("second"));
         awaitLogLines(2);
-        assertEquals("first\nsecond\n", new String(Files.readAllBytes(Paths.get(y.f())), StandardCharsets.UTF_8));
+        assertEquals("first\nsecond\n", new String(Files.readAllBytes(Paths.get(AppSettings.getLogPath())), StandardCharsets.UTF_8));
     }
 
     private static void awaitLogLines(int lines) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !Files.exists(Paths.get(y.f()))
-                || Files.readAllLines(Paths.get(y.f())).size() < lines; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 5000; !Files.exists(Paths.get(AppSettings.getLogPath()))
+                || Files.readAllLines(Paths.get(AppSettings.getLogPath())).size() < lines; Thread.sleep(10)) {
             assertTrue(System.currentTimeMillis() < end);
         }
     }

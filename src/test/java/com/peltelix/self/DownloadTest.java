@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.peltelix.self.a.a.y;
 import com.peltelix.self.model.ApkVersion;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -68,7 +67,7 @@ public class DownloadTest extends ScriptsTest {
     private File apk() {
         ApkVersion version = new ApkVersion();
         version.pack_md5 = MD5.toUpperCase();
-        return new File(y.a(version));
+        return new File(AppSettings.getApkPath(version));
     }
 
     @Test

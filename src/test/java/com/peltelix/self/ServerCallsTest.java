@@ -10,7 +10,6 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.peltelix.self.a.a.y;
 import com.peltelix.self.model.AvatarRequest;
 import com.peltelix.self.network.ApiClient;
 import com.peltelix.self.network.ApiListener;
@@ -161,8 +160,8 @@ public class ServerCallsTest extends ScriptsTest {
         JSONObject sent = JSON.parseObject(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
         assertEquals("android", sent.getString("group"));
         assertEquals("Android_Exception_2230", sent.getString("title"));
-        assertEquals("action:battle\ninfo:" + y.c() + "\nlocation:main.js:3\nmessage:boom\nstack:at f", sent.getString("text"));
-        assertTrue(y.c().startsWith("channelID:2230,deviceType:"));
+        assertEquals("action:battle\ninfo:" + AppSettings.getUserInfo() + "\nlocation:main.js:3\nmessage:boom\nstack:at f", sent.getString("text"));
+        assertTrue(AppSettings.getUserInfo().startsWith("channelID:2230,deviceType:"));
 
         script(() -> NativeMethod.reportError("main.js:3", "boom", "at f"));
         script(() -> NativeMethod.reportErrorToUrl(server.url("/other").toString(), "g2", "boom", "at f"));

@@ -1,8 +1,8 @@
 package com.peltelix.self.util;
 
-import com.peltelix.self.a.a.y;
 import com.peltelix.self.impl.DownloadApkListener;
 import com.peltelix.self.impl.DownloadFileListener;
+import com.peltelix.self.AppSettings;
 import com.peltelix.self.model.ApkVersion;
 import com.peltelix.self.model.DownloadFile;
 
@@ -26,9 +26,9 @@ public final class DownloadUtil {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();
 
-    /** Fetches the APK into y.a(apkVersion), telling the listener its steps in bytes. */
+    /** Fetches the APK into its AppSettings path, telling the listener its steps in bytes. */
     public static void download(ApkVersion apkVersion, DownloadApkListener listener) {
-        fetch(apkVersion.url, y.a(apkVersion), listener);
+        fetch(apkVersion.url, AppSettings.getApkPath(apkVersion), listener);
     }
 
     /** Fetches the file into its path, telling the listener its steps, progress as a percentage. */

@@ -1,6 +1,5 @@
-package com.peltelix.self.a.a;
+package com.peltelix.self;
 
-import com.peltelix.self.App;
 import com.peltelix.self.model.ApkVersion;
 
 import java.io.File;
@@ -8,7 +7,7 @@ import java.io.File;
 /**
  * The app's settings; the error service's are kept for the app's run.
  */
-public final class y {
+public final class AppSettings {
 
     private static String errorServiceUrl = "";
     private static String errorGroup = "";
@@ -17,53 +16,53 @@ public final class y {
     private static String lastReport = "";
 
     /** Where the APK of that version is kept. */
-    public static String a(ApkVersion apkVersion) {
+    public static String getApkPath(ApkVersion apkVersion) {
         return new File(App.getInstance().getFilesDir(), "apk/" + apkVersion.pack_md5 + ".apk").getPath();
     }
 
-    public static String a() {
+    public static String getErrorServiceUrl() {
         return errorServiceUrl;
     }
 
-    public static void a(String url) {
+    public static void setErrorServiceUrl(String url) {
         errorServiceUrl = url;
     }
 
-    public static String b() {
+    public static String getErrorGroup() {
         return errorGroup;
     }
 
-    public static void b(String group) {
+    public static void setErrorGroup(String group) {
         errorGroup = group;
     }
 
-    public static String c() {
+    public static String getUserInfo() {
         return userInfo;
     }
 
-    public static void c(String info) {
+    public static void setUserInfo(String info) {
         userInfo = info;
     }
 
-    public static String d() {
+    public static String getAction() {
         return action;
     }
 
-    public static void d(String action) {
-        y.action = action;
+    public static void setAction(String action) {
+        AppSettings.action = action;
     }
 
     /** The last error report sent, "" before the first. */
-    public static String e() {
+    public static String getLastReport() {
         return lastReport;
     }
 
-    public static void e(String report) {
+    public static void setLastReport(String report) {
         lastReport = report;
     }
 
     /** The log file. */
-    public static String f() {
+    public static String getLogPath() {
         return new File(App.getInstance().getFilesDir(), "log.txt").getPath();
     }
 }
