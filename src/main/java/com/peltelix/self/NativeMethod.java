@@ -326,7 +326,6 @@ public class NativeMethod {
 
     @SuppressLint("CheckResult")
     public static void saveImageFormURL(String url) {
-        final String th = url;
         appActivity.getPermissions();
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
@@ -337,7 +336,7 @@ public class NativeMethod {
                     FutureTarget<Bitmap> future = Glide.with(App.getInstance())
                             .asBitmap()
                             .apply(requestOptions)
-                            .load(th)
+                            .load(url)
                             .submit();
                     Bitmap bitmap = future.get();
                     emitter.onNext(bitmap);
@@ -366,8 +365,6 @@ public class NativeMethod {
     @SuppressLint("CheckResult")
     public static void saveImageAndQRCodeFromURL(String url, String qrcodeurl) {
         appActivity.getPermissions();
-        final String theme = qrcodeurl;
-        final String th = url;
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
             public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
@@ -377,10 +374,10 @@ public class NativeMethod {
                     FutureTarget<Bitmap> future = Glide.with(App.getInstance())
                             .asBitmap()
                             .apply(requestOptions)
-                            .load(th)
+                            .load(url)
                             .submit();
                     Bitmap bitmap = future.get();
-                    Bitmap bt = CodeCreator.createQRCode(theme, bitmap.getWidth() * 500 / 750, bitmap.getWidth() * 500 / 750, null);
+                    Bitmap bt = CodeCreator.createQRCode(qrcodeurl, bitmap.getWidth() * 500 / 750, bitmap.getWidth() * 500 / 750, null);
                     Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
                     Canvas canvas = new Canvas(newBitmap);
@@ -663,14 +660,13 @@ public class NativeMethod {
     }
 
     @SuppressLint("CheckResult")
-    public static void sharePopularCode(String th, String qrcode) {
+    public static void sharePopularCode(String url, String qrcode) {
         if (!App.getInstance().getWxApi().isWXAppInstalled()) {
             noInstallWx();
             JsBridge.onShareImage(1);
             return;
         }
 
-        final String theme = qrcode;
 
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
@@ -681,10 +677,10 @@ public class NativeMethod {
                     FutureTarget<Bitmap> future = Glide.with(App.getInstance())
                             .asBitmap()
                             .apply(requestOptions)
-                            .load(th)
+                            .load(url)
                             .submit();
                     Bitmap bitmap = future.get();
-                    Bitmap bt = CodeCreator.createQRCode(theme, bitmap.getWidth() * 500 / 750, bitmap.getWidth() * 500 / 750, null);
+                    Bitmap bt = CodeCreator.createQRCode(qrcode, bitmap.getWidth() * 500 / 750, bitmap.getWidth() * 500 / 750, null);
                     Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
 
                     Canvas canvas = new Canvas(newBitmap);
@@ -978,7 +974,7 @@ public class NativeMethod {
         msgBody.title = "Android_Exception_2230";
         msgBody.text = tmp;
 
-        ApiClient.INSTANCE.postJson(AppSettings.getErrorServiceUrl(), JSON.toJSONString((msgBody)));
+        ApiClient.INSTANCE.postJson(AppSettings.getErrorServiceUrl(), JSON.toJSONString(msgBody));
 
         AppSettings.setLastReport(tmp);
     }
@@ -1008,7 +1004,7 @@ public class NativeMethod {
         msgBody.title = "Android_Exception_2230";
         msgBody.text = tmp;
 
-        ApiClient.INSTANCE.postJson(url, JSON.toJSONString((msgBody)));
+        ApiClient.INSTANCE.postJson(url, JSON.toJSONString(msgBody));
 
         AppSettings.setLastReport(tmp);
     }
@@ -1083,9 +1079,6 @@ public class NativeMethod {
 
     @SuppressLint("CheckResult")
     public static void avatarUpload(String url, String server, String data, String key) {
-        final String finalUrl = url;
-        final String finalServer = server;
-        final String finalKey = key;
         final JSONObject json = JSON.parseObject(data);
         Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
@@ -1093,7 +1086,7 @@ public class NativeMethod {
                 try {
                     Bitmap bitmap = Glide.with(App.getInstance())
                             .asBitmap()
-                            .load(finalUrl)
+                            .load(url)
                             .submit()
                             .get();
 
@@ -1109,9 +1102,9 @@ public class NativeMethod {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
                 byte[] bytes = Base64.encode(bos.toByteArray(), Base64.DEFAULT);
 
-                json.put(finalKey, new String(bytes));
+                json.put(key, new String(bytes));
 
-                ApiClient.INSTANCE.postJson(finalServer, json.toJSONString());
+                ApiClient.INSTANCE.postJson(server, json.toJSONString());
             }
         }, new Consumer<Throwable>() {
             @Override

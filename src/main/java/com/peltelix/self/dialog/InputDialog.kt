@@ -23,7 +23,7 @@ class InputDialog(private val context: Context) : Dialog(context) {
     private var regex = ""
     private var text = ""
     private var inputType = 0
-    private var maxLength = 32767
+    private var maxLength = Short.MAX_VALUE.toInt()
 
     init {
         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
