@@ -18,6 +18,7 @@ import okhttp3.FormBody
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -60,12 +61,11 @@ object ApiClient {
     }
 
     /**
-     * Runs on a new thread and sends data as-is with a JSON content type. FormBody.create here is
-     * the inherited RequestBody.create, so nothing is form-encoded. The caller gets no result or
+     * Runs on a new thread and sends data as-is with a JSON content type. The caller gets no result or
      * error back.
      */
     fun postJson(url: String, data: String) {
-        val task = Thread(FormPostTask(data, url))
+        val task = Thread(JsonPostTask(data, url))
         task.start()
     }
 
@@ -260,9 +260,9 @@ object ApiClient {
      * Uses its own OkHttpClient, so OkHttp's default timeouts apply here, not the ones set in
      * getService. url must be absolute, because there is no base URL.
      */
-    private class FormPostTask(private val json: String, private val url: String) : Runnable {
+    private class JsonPostTask(private val json: String, private val url: String) : Runnable {
         override fun run() {
-            val requestBody = FormBody.create(MediaType.parse("application/json; charset=utf-8"), json)
+            val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json)
             val client = OkHttpClient().newBuilder()
                     .addInterceptor(loggingInterceptor)
                     .build()
